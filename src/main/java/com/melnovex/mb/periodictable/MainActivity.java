@@ -88,8 +88,8 @@ public class MainActivity extends Base
     FloatingActionButton fab;
     private TextToSpeech tts;
     /**
-     * True right after onCreate adds the full list, so the spinner's first report of entry 0 is
-     * ignored once instead of building the same list again.
+     * True right after onCreate, so the spinner's first report of entry 0 is ignored once instead
+     * of building the full list again or over a search result.
      */
     boolean mList_All_Launched = false;
     /**
@@ -138,6 +138,7 @@ public class MainActivity extends Base
         if (isInternetConnected()) {
             AppRater.app_launched(this);
         }
+        getAnnounceFromWeb();
 
         // Handled before the default list is added, so a search launch sets onSearch and the
         // default list below is skipped.
@@ -210,8 +211,8 @@ public class MainActivity extends Base
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.fragment_container, newFragment).commit();
-                mList_All_Launched = true;
             }
+            mList_All_Launched = true;
         }
     }   // End of onCreate
 
@@ -254,7 +255,7 @@ public class MainActivity extends Base
             Log.v(TAG, "interval is longer, put pref date_last");
             if (isInternetConnected()) {
                 Log.v(TAG, "net is ON, getting announcement from web");
-                new LongRunTaskGetAnnounce().execute(ANN_URL);
+                new LongRunTaskGetAnnounce().execute(System.getProperty("announce.url", ANN_URL));
             } else {
                 Log.v(TAG, "net is off");
             }

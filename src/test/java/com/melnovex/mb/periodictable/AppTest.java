@@ -1,0 +1,79 @@
+/*
+ * Shared steps of the tests: start MainActivity as the splash does, read the rows that the list
+ * shows, tap them.
+ */
+package com.melnovex.mb.periodictable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+
+    MainActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
+        idle();
+        return main;
+    }
+
+    MainActivity start() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    ListView list() {
+        return main.findViewById(R.id.listView1);
+    }
+
+    View row(int position) {
+        return list().getAdapter().getView(position, null, list());
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text in view id of every row that the list shows. */
+    List<String> column(int id) {
+        List<String> texts = new ArrayList<>();
+        ListView lv = list();
+        for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+            texts.add(text(row(i), id));
+        }
+        return texts;
+    }
+
+    void tap(int position) {
+        list().performItemClick(row(position), position, list().getAdapter().getItemId(position));
+        idle();
+    }
+
+    void longTap(int position) {
+        ListView lv = list();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(position), position, lv.getAdapter().getItemId(position));
+        idle();
+    }
+
+    Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}
