@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -71,6 +73,10 @@ public abstract class AppTest {
         ListView lv = list();
         lv.getOnItemLongClickListener().onItemLongClick(lv, row(position), position, lv.getAdapter().getItemId(position));
         idle();
+    }
+
+    String spoken() {
+        return shadowOf(ReflectionHelpers.<TextToSpeech>getField(main, "tts")).getLastSpokenText();
     }
 
     Fragment shown() {

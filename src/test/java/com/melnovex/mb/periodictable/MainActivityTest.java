@@ -21,12 +21,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ScrollView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,10 +46,6 @@ public class MainActivityTest extends AppTest {
     private void pick(int spinnerEntry) {
         main.spinner.setSelection(spinnerEntry);
         idle();
-    }
-
-    private String spoken() {
-        return shadowOf(ReflectionHelpers.<TextToSpeech>getField(main, "tts")).getLastSpokenText();
     }
 
     @Test
@@ -233,6 +232,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h180dp")
     public void loadedBannerShowsAndLiftsTheFloatingButtonWhileTheListShows() {
         start();
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
@@ -242,6 +242,11 @@ public class MainActivityTest extends AppTest {
         tap(0);
         p = (CoordinatorLayout.LayoutParams) main.fab.getLayoutParams();
         assertTrue(p.bottomMargin < main.pxToDp(54));
-        assertEquals(0, shown().getView().findViewById(R.id.scrollView1).getScrollY());
+        ScrollView page = shown().getView().findViewById(R.id.scrollView1);
+        page.scrollTo(0, 40);
+        assertTrue(page.getScrollY() > 0);
+        ((AdView) page.findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
+        idle();
+        assertEquals(0, page.getScrollY());
     }
 }
