@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.support.design.widget.NavigationView;
 import android.util.TypedValue;
 import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DrawerTest extends AppTest {
 
@@ -35,7 +38,7 @@ public class DrawerTest extends AppTest {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         assertEquals(3, settings.getPreferenceScreen().getPreferenceCount());
-        ((ListPreference) settings.findPreference("speechRate")).setValue("0.6");
+        ((ListPreference) settings.findPreference("speechRate")).setValue("1.5");
         ((ListPreference) settings.findPreference("fontsize")).setValue("30");
         ((CheckBoxPreference) settings.findPreference("chk_touch_to_talk")).setChecked(true);
 
@@ -45,7 +48,10 @@ public class DrawerTest extends AppTest {
         assertEquals(px, ((TextView) row(0).findViewById(R.id.v2)).getTextSize(), 0.01);
         tap(0);
         assertEquals("Hydrogen", spoken());
-        assertEquals(0.6f, main.prefSpeechRate, 0.001);
+        TextToSpeech tts = ReflectionHelpers.getField(main, "tts");
+        assertEquals(150, ReflectionHelpers.<Bundle>getField(tts, "mParams").getInt("rate"));
+        longTap(1);
+        assertEquals("Helium", text(shown().getView(), R.id.name_en));
     }
 
     @Test

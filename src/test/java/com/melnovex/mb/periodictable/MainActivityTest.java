@@ -11,9 +11,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.speech.tts.TextToSpeech;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends AppTest {
 
@@ -158,21 +155,6 @@ public class MainActivityTest extends AppTest {
         tap(25);
         shown().getView().findViewById(R.id.btn_talk).performClick();
         assertEquals("Iron", spoken());
-    }
-
-    @Test
-    public void withTouchToTalkATapSpeaksAtTheSetRate() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("chk_touch_to_talk", true).putString("speechRate", "1.5").commit();
-        start();
-        tap(0);
-        assertEquals("Hydrogen", spoken());
-        assertFalse(shown() instanceof ViewFragment);
-        longTap(1);
-        assertTrue(shown() instanceof ViewFragment);
-        assertEquals("Helium", text(shown().getView(), R.id.name_en));
-        TextToSpeech tts = ReflectionHelpers.getField(main, "tts");
-        assertEquals(150, ReflectionHelpers.<android.os.Bundle>getField(tts, "mParams").getInt("rate"));
     }
 
     @Test
