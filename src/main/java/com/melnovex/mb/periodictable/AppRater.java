@@ -6,18 +6,15 @@
 package com.melnovex.mb.periodictable;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 
 public class AppRater {
     static final String PREFS = "apprater";
     static final int DAYS_UNTIL_PROMPT = 3;
     static final int LAUNCHES_UNTIL_PROMPT = 5;
 
-    public static void app_launched(Context context) {
+    public static void app_launched(MainActivity context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
@@ -40,7 +37,7 @@ public class AppRater {
         }
     }
 
-    private static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
+    private static void showRateDialog(final MainActivity context, final SharedPreferences.Editor editor) {
         new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.rate_title, context.getString(R.string.app_name)))
                 .setMessage(R.string.rate_msg)
@@ -48,8 +45,7 @@ public class AppRater {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         editor.putBoolean("dontshowagain", true).commit();
-                        context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + context.getPackageName())));
+                        context.rateApp();
                     }
                 })
                 .setNeutralButton(R.string.rate_later, new DialogInterface.OnClickListener() {
