@@ -42,6 +42,16 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The intent that the splash sends when it ends. */
+    static Intent waitForMain() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the splash started nothing");
+    }
+
     ListView list() {
         return main.findViewById(R.id.listView1);
     }

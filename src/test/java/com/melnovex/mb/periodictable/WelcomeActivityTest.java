@@ -2,24 +2,13 @@ package com.melnovex.mb.periodictable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class WelcomeActivityTest extends AppTest {
-
-    private static Intent waitForMain() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the splash started nothing");
-    }
 
     @Test
     public void splashLeadsToTheListOfAllElements() throws Exception {
