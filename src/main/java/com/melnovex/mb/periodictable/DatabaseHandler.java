@@ -215,6 +215,7 @@ public class DatabaseHandler extends SQLiteAssetHelper{
                 int columnIndex = cursor.getColumnIndex("version");// getColumnIndex is Case sensitive
                 rowID = cursor.getInt(columnIndex);
     		}
+    		cursor.close();
     	}
         return rowID;
     }

@@ -90,6 +90,9 @@ public class ListFrag extends Fragment implements AdapterView.OnItemClickListene
 		lv = (ListView) getActivity().findViewById(R.id.listView1);
     	lv.setOnItemLongClickListener(this);
     	
+		// A view made again from the back stack runs this again; the last helper and cursor go first.
+		if (cursor != null) cursor.close();
+		if (mydb != null) mydb.close();
 		mydb = new DatabaseHandler(getActivity());
 	   	args = getArguments();
 	   	// default

@@ -30,6 +30,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
@@ -88,8 +89,8 @@ public class MainActivity extends Base
     FloatingActionButton fab;
     private TextToSpeech tts;
     /**
-     * True right after onCreate, so the spinner's first report of entry 0 is ignored once instead
-     * of building the full list again or over a search result.
+     * True right after a fresh start, so the spinner's first report of entry 0 is ignored once
+     * instead of building the full list again or over a search result.
      */
     boolean mList_All_Launched = false;
     /**
@@ -212,7 +213,7 @@ public class MainActivity extends Base
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.fragment_container, newFragment).commit();
             }
-            mList_All_Launched = true;
+            if (savedInstanceState == null) mList_All_Launched = true;
         }
     }   // End of onCreate
 
@@ -424,8 +425,8 @@ public class MainActivity extends Base
         // ViewTableActivity.
         switch (position) {
             case 0:
-                // Skips one rebuild right after onCreate added the list, then clears the flag so
-                // later picks of entry 0 rebuild as usual.
+                // Skips one rebuild right after a fresh start, then clears the flag so later picks
+                // of entry 0 rebuild as usual.
                 if (!mList_All_Launched) listAll();
                 else mList_All_Launched = false;
                 break;
@@ -501,7 +502,7 @@ public class MainActivity extends Base
         ListFrag newFragment = new ListFrag();
         newFragment.setArguments(args);
 
-        getFragmentManager().popBackStack(null, 0);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, newFragment).commit();

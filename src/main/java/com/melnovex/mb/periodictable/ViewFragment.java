@@ -163,7 +163,7 @@ public class ViewFragment extends Fragment {
 					+ "</body>" 
 				+ "</html>";
 
-			webview.loadData(htmlContent, mimeType, encoding);
+			webview.loadDataWithBaseURL(null, htmlContent, mimeType, encoding, null);
 		}
 
 		c.close();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 public class WelcomeActivity extends Activity {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 900;
 
 	/** Called when the activity is first created. */
@@ -29,11 +29,12 @@ public class WelcomeActivity extends Activity {
 					}
 				} catch (InterruptedException e) {
 					return;
-				} finally {
-					finish();
-					Intent goMain = new Intent(getApplicationContext(), MainActivity.class);
-					startActivity(goMain);
 				}
+				// Back during the splash has finished it already, so the main screen stays closed.
+				if (isFinishing()) return;
+				finish();
+				Intent goMain = new Intent(getApplicationContext(), MainActivity.class);
+				startActivity(goMain);
 			}
 		};
 		splashTread.start();

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -78,6 +79,16 @@ public class MainActivityTest extends AppTest {
         assertEquals(10, column(R.id.v1).size());
         tap(9);
         assertEquals(68, column(R.id.v1).size());
+
+        pick(2);
+        pick(1);
+        tap(1);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(118, column(R.id.v1).size());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -122,7 +133,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("เหล็ก", text(page, R.id.name_th));
         assertEquals(Color.parseColor("#b0406e"), colorOf(page, R.id.rect_icon));
         assertFalse(((CheckBox) page.findViewById(R.id.chk_favorite)).isChecked());
-        String html = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadData().data;
+        String html = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Atomic Number</div><div class='cell'>26<"));
         assertTrue(html.contains("Period</div><div class='cell'>4<"));
         assertTrue(html.contains("href='https://en.wikipedia.org/wiki/Iron'"));

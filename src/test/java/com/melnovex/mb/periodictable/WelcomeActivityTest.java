@@ -1,12 +1,15 @@
 package com.melnovex.mb.periodictable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class WelcomeActivityTest extends AppTest {
 
@@ -30,5 +33,12 @@ public class WelcomeActivityTest extends AppTest {
         welcome.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         waitForMain();
         assertTrue(System.currentTimeMillis() - t0 < 800);
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup().get().onBackPressed();
+        Thread.sleep(1200);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
