@@ -35,8 +35,7 @@ public class AppStart extends AppTest {
         }
         save(main, "target/start.png");
 
-        main.spinner.setSelection(4);
-        idle();
+        pick(4);
         Intent table = shadowOf(main).getNextStartedActivity();
         save(Robolectric.buildActivity(ViewTableActivity.class, table).setup().get(), "target/table.png");
     }

@@ -1,6 +1,6 @@
 /*
- * Shared steps of the tests: start MainActivity as the splash does, read the rows that the list
- * shows, tap them.
+ * Shared steps of the tests: start MainActivity as the splash does, pick spinner entries and
+ * drawer items, read the rows that the list shows, tap them.
  */
 package com.melnovex.mb.periodictable;
 
@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -50,6 +51,18 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         throw new AssertionError("the splash started nothing");
+    }
+
+    void pick(int spinnerEntry) {
+        main.spinner.setSelection(spinnerEntry);
+        idle();
+    }
+
+    /** Picks a drawer item and returns the intent that it started, if any. */
+    Intent drawer(int itemId) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     ListView list() {

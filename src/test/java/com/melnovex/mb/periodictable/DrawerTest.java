@@ -13,7 +13,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
-import android.support.design.widget.NavigationView;
 import android.util.TypedValue;
 import android.widget.TextView;
 import org.junit.Test;
@@ -22,12 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class DrawerTest extends AppTest {
-
-    private Intent drawer(int itemId) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        idle();
-        return shadowOf(main).getNextStartedActivity();
-    }
 
     @Test
     public void settingsReachTheListWhenMainResumes() {

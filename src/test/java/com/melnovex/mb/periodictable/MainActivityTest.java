@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -39,11 +38,6 @@ public class MainActivityTest extends AppTest {
 
     private static int colorOf(View view, int id) {
         return ((GradientDrawable) view.findViewById(id).getBackground()).getColor().getDefaultColor();
-    }
-
-    private void pick(int spinnerEntry) {
-        main.spinner.setSelection(spinnerEntry);
-        idle();
     }
 
     @Test
@@ -83,7 +77,7 @@ public class MainActivityTest extends AppTest {
         pick(2);
         pick(1);
         tap(1);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        drawer(R.id.action_settings);
         controller.pause().stop().restart().start().resume();
         idle();
         assertEquals(118, column(R.id.v1).size());

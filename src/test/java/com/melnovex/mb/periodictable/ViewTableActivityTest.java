@@ -22,8 +22,7 @@ public class ViewTableActivityTest extends AppTest {
         assertEquals(6, main.spinner.getCount());
         for (int i = 0; i < entries.length; i++) assertEquals(entries[i], main.spinner.getItemAtPosition(i));
 
-        main.spinner.setSelection(4);
-        idle();
+        pick(4);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ViewTableActivity.class.getName(), intent.getComponent().getClassName());
 
