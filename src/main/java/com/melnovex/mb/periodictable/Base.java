@@ -32,7 +32,7 @@ public class Base extends AppCompatActivity {
         return px;
     }
 
-    public static int pxToDp0012(int px) {
+    public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         int dp = (int) (px / (displayMetrics.density));
         return dp;

@@ -218,13 +218,12 @@ public class MainActivity extends Base
     }   // End of onCreate
 
     // add fab and app announce
-    public int pxToDp(float px) {
+    public int spToPx(float sp) {
         // scale the value by the system's sp display metrics
-        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                px, Resources.getSystem().getDisplayMetrics());
-        // Treats the argument as sp and returns pixels, truncated; e.g. 16 on a density-2 screen
-        // at font scale 1 gives 32.
-        return (int) dp;
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                sp, Resources.getSystem().getDisplayMetrics());
+        // Pixels, truncated; e.g. 16 on a density-2 screen at font scale 1 gives 32.
+        return (int) px;
     }
 
     /**
@@ -728,14 +727,14 @@ public class MainActivity extends Base
     public void onMyAdViewLoaded(boolean result) {
         // when adview is loaded, move fab up over ads banner
         int fabmargin = (int) (getResources().getDimension(R.dimen.fab_margin) / getResources().getDisplayMetrics().density);
-        // fab_margin is divided by density to get a dp-like number, which pxToDp then scales as
+        // fab_margin is divided by density to get a dp-like number, which spToPx then scales as
         // sp. When result is true, the bottom margin is 54 scaled the same way, which lifts the
         // button above the banner.
         CoordinatorLayout.LayoutParams p = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
         if (result) {
-            p.setMargins(pxToDp(fabmargin), pxToDp(fabmargin), pxToDp(fabmargin), pxToDp(54));
+            p.setMargins(spToPx(fabmargin), spToPx(fabmargin), spToPx(fabmargin), spToPx(54));
         } else {
-            p.setMargins(pxToDp(fabmargin), pxToDp(fabmargin), pxToDp(fabmargin), pxToDp(fabmargin));
+            p.setMargins(spToPx(fabmargin), spToPx(fabmargin), spToPx(fabmargin), spToPx(fabmargin));
         }
         fab.setLayoutParams(p);
     }

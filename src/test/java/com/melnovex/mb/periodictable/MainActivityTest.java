@@ -224,11 +224,11 @@ public class MainActivityTest extends AppTest {
         start();
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
         CoordinatorLayout.LayoutParams p = (CoordinatorLayout.LayoutParams) main.fab.getLayoutParams();
-        assertEquals(main.pxToDp(54), p.bottomMargin);
+        assertEquals(main.spToPx(54), p.bottomMargin);
 
         tap(0);
         p = (CoordinatorLayout.LayoutParams) main.fab.getLayoutParams();
-        assertTrue(p.bottomMargin < main.pxToDp(54));
+        assertTrue(p.bottomMargin < main.spToPx(54));
         ScrollView page = shown().getView().findViewById(R.id.scrollView1);
         page.scrollTo(0, 40);
         assertTrue(page.getScrollY() > 0);
