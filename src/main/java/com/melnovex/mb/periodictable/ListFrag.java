@@ -58,7 +58,7 @@ public class ListFrag extends Fragment implements AdapterView.OnItemClickListene
         // Load admob view
         MobileAds.initialize(getContext(), getActivity().getResources().getString(R.string.banner_app_id));
 
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -87,7 +87,7 @@ public class ListFrag extends Fragment implements AdapterView.OnItemClickListene
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 	
-		lv = (ListView) getActivity().findViewById(R.id.listView1);
+		lv = getActivity().findViewById(R.id.listView1);
     	lv.setOnItemLongClickListener(this);
     	
 		// A view made again from the back stack runs this again; the last helper and cursor go first.

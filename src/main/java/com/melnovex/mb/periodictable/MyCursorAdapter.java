@@ -32,17 +32,17 @@ public class MyCursorAdapter extends CursorAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(layout, null, true);
 		ViewHolder holder = new ViewHolder();
-		holder.rect_icon = (RelativeLayout) rowView.findViewById(R.id.rect_icon);
+		holder.rect_icon = rowView.findViewById(R.id.rect_icon);
 
-		holder.textV1 = (TextView) rowView.findViewById(R.id.v1);
-		holder.textV2 = (TextView) rowView.findViewById(R.id.v2);
-		holder.textV3 = (TextView) rowView.findViewById(R.id.v3);
+		holder.textV1 = rowView.findViewById(R.id.v1);
+		holder.textV2 = rowView.findViewById(R.id.v2);
+		holder.textV3 = rowView.findViewById(R.id.v3);
 
-		holder.textV1pronounce = (TextView) rowView.findViewById(R.id.v1pronounce);
-		holder.textV2pronounce = (TextView) rowView.findViewById(R.id.v2pronounce);
-		holder.textV3pronounce = (TextView) rowView.findViewById(R.id.v3pronounce);
+		holder.textV1pronounce = rowView.findViewById(R.id.v1pronounce);
+		holder.textV2pronounce = rowView.findViewById(R.id.v2pronounce);
+		holder.textV3pronounce = rowView.findViewById(R.id.v3pronounce);
 
-		holder.imgIcon = (ImageView) rowView.findViewById(R.id.icon);
+		holder.imgIcon = rowView.findViewById(R.id.icon);
 		rowView.setTag(holder);
 		return rowView;
 	}

@@ -41,13 +41,13 @@ public class ViewFragment extends Fragment {
 				false);
 
 		MobileAds.initialize(getContext(), getActivity().getResources().getString(R.string.banner_app_id) );        
-		mAdView = (AdView) rootView.findViewById(R.id.adView);
+		mAdView = rootView.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mAdView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				final ScrollView sv = (ScrollView) rootView.findViewById(R.id.scrollView1);
+				final ScrollView sv = rootView.findViewById(R.id.scrollView1);
 				sv.scrollTo(0, 0);
 			}
 		});
@@ -78,10 +78,10 @@ public class ViewFragment extends Fragment {
 		String strName, strNameTh, strSymbol, strColor, strAtomicNo, strAtomicWt, strIngroup, strGroupname, strPeriod;
 		String str_metal_trend, str_submetal_trend, str_state, str_weburl_en, str_weburl_th;
 
-		TextView tvNameEn = (TextView) getActivity().findViewById(R.id.name_en);
-		TextView tvNameTh = (TextView) getActivity().findViewById(R.id.name_th);
-		CheckBox favorite = (CheckBox) getActivity().findViewById(R.id.chk_favorite);
-		WebView webview = (WebView) getActivity().findViewById(R.id.webView1);
+		TextView tvNameEn = getActivity().findViewById(R.id.name_en);
+		TextView tvNameTh = getActivity().findViewById(R.id.name_th);
+		CheckBox favorite = getActivity().findViewById(R.id.chk_favorite);
+		WebView webview = getActivity().findViewById(R.id.webView1);
 		webview.setWebViewClient(new WebViewClient());
 		
 		WebSettings webSettings = webview.getSettings();
@@ -174,8 +174,8 @@ public class ViewFragment extends Fragment {
 	
 	private void setupSymbol(int fontsize, String strSymbol, String strColor) {
 				
-		TextView tvSymbol = (TextView) getActivity().findViewById(R.id.symbol);
-		RelativeLayout rect_icon = (RelativeLayout) getActivity().findViewById(R.id.rect_icon);
+		TextView tvSymbol = getActivity().findViewById(R.id.symbol);
+		RelativeLayout rect_icon = getActivity().findViewById(R.id.rect_icon);
 		
 		rect_icon
 		.getLayoutParams().width = Base.dpToPx(fontsize)*2;
