@@ -307,15 +307,13 @@ public class MainActivity extends Base
         // callback from listfragment when an item is selected
         cur_rec_id = position;
         String sel_ingroup;
-        int star;
 
         if (mListMode == 1) {                // group list MODE to list of items in the group
             mListMode++;
-            star = 3;
             // Positions are 1-based here, so position minus one indexes mGroupList.
             sel_ingroup = mGroupList[position - 1];
             Bundle args = new Bundle();
-            args.putInt("star", star);
+            args.putInt("star", 3);
             args.putString("ingroup", sel_ingroup);
             args.putInt("rowstyle", prefRowStyle);
             args.putInt("fontsize", prefFontSize);
@@ -363,12 +361,11 @@ public class MainActivity extends Base
         // callback from Listfragment when 1 item is long clicked
         // talk, or show the view page with a fade transition, opposite to the touch-to-talk setting
         cur_rec_id = recID;
-        int position = recID;
         if (!prefTouchToTalk) {
             talkVerbs();
         } else {
             Bundle args = new Bundle();
-            args.putInt("position", position);
+            args.putInt("position", recID);
             args.putInt("fontsize", prefFontSize);
             ViewFragment newFragment = new ViewFragment();
             newFragment.setArguments(args);
@@ -806,8 +803,7 @@ public class MainActivity extends Base
             btn3 = "1";
 
             try {
-                String jString = null;
-                jString = getJsonFromUrl(params[0]);
+                String jString = getJsonFromUrl(params[0]);
 
                 if (jString != null) {
                     JSONArray jArray = new JSONArray(jString);

@@ -74,8 +74,6 @@ public class MyCursorAdapter extends CursorAdapter {
 		gdDefault.setColor(Color.parseColor(strColor));
 		gdDefault.setCornerRadius(6);
 
-		GradientDrawable gdSelected = new GradientDrawable();
-
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			holder.rect_icon.setBackground(gdDefault);
 		} else {
