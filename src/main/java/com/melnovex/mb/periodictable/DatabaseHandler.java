@@ -202,7 +202,7 @@ public class DatabaseHandler extends SQLiteAssetHelper{
     
     public int getDBversion(){
     	//Return current database version key
-    	int rowID = -1;
+    	int version = -1;
 		SQLiteDatabase db = this.getReadableDatabase();
 		String[] columns = new String[] {
 			      "rowid as _id",
@@ -213,11 +213,11 @@ public class DatabaseHandler extends SQLiteAssetHelper{
 	    if(cursor != null){
     		if(cursor.moveToFirst()){
                 int columnIndex = cursor.getColumnIndex("version");// getColumnIndex is Case sensitive
-                rowID = cursor.getInt(columnIndex);
+                version = cursor.getInt(columnIndex);
     		}
     		cursor.close();
     	}
-        return rowID;
+        return version;
     }
 
   }

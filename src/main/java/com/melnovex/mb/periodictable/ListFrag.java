@@ -34,7 +34,7 @@ public class ListFrag extends Fragment implements AdapterView.OnItemClickListene
 
     // Container Activity must implement this interface
     public interface OnMyListSelectedListener{
-        public void onMyListSelected(int position, boolean star);
+        public void onMyListSelected(int position, boolean openviewpage);
     }
     // Container Activity must implement this interface
     public interface OnMyAdViewLoadedListener{
