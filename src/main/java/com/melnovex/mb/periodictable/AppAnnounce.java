@@ -16,7 +16,7 @@ public class AppAnnounce {
 
     public static void app_launched(final Context context, String annId, String annTitle, String annMsg,
                                     final String annUrl, String btn3) {
-        final SharedPreferences prefs = context.getSharedPreferences(AppRater.PREFS, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(AppRater.PREFS, Context.MODE_PRIVATE);
         final String keyHidden = "ann_hidden_" + annId;
         if (prefs.getBoolean(keyHidden, false)) {
             return;

@@ -6,6 +6,7 @@
 package com.melnovex.mb.periodictable;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -15,7 +16,7 @@ public class AppRater {
     static final int LAUNCHES_UNTIL_PROMPT = 5;
 
     public static void app_launched(MainActivity context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }

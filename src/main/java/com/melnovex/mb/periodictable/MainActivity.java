@@ -236,7 +236,7 @@ public class MainActivity extends Base
         SharedPreferences prefLastLaunched;
         String key_date_lastLaunch = "date_last_launch";
 
-        prefLastLaunched = getSharedPreferences("apprater", 0);
+        prefLastLaunched = getSharedPreferences("apprater", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefLastLaunched.edit();
         Long date_lastLaunch = prefLastLaunched.getLong(key_date_lastLaunch, 0);
 
@@ -432,7 +432,7 @@ public class MainActivity extends Base
             case 2:
                 listPageCommonUsed();
                 break;
-            case 3:
+            case FAVORITE_ITEM_ID:
                 listFavorite();
                 break;
             case 4:
@@ -755,7 +755,7 @@ public class MainActivity extends Base
             httpCon.setConnectTimeout(2000);    //2 seconds
             httpCon.connect();
             int responseCode = httpCon.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // server is connected and responded
                 InputStream ins = httpCon.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
