@@ -236,7 +236,7 @@ public class MainActivity extends Base
         SharedPreferences prefLastLaunched;
         String key_date_lastLaunch = "date_last_launch";
 
-        prefLastLaunched = getSharedPreferences("apprater", MODE_PRIVATE);
+        prefLastLaunched = getSharedPreferences(AppRater.PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefLastLaunched.edit();
         Long date_lastLaunch = prefLastLaunched.getLong(key_date_lastLaunch, 0);
 
